@@ -383,7 +383,7 @@ public class SetupSqlDeveloper implements InstallAction
                       // and other jars are kept; a file ending before </list> makes readLine
                       // return null and this throws.
                       if( line.toUpperCase().contains(".JAR")) {
-                          if( line.toUpperCase().contains("TWOEWEJDBC")) {
+                          if( line.toUpperCase().contains("LORREVEXJDBC")) {
                               out.write(("         <url path=\""+jarFile+"\"/>\n").getBytes(StandardCharsets.UTF_8));
                           } else {
                               out.write((line+"\n").getBytes(StandardCharsets.UTF_8));
@@ -443,7 +443,7 @@ public class SetupSqlDeveloper implements InstallAction
                          // </list>, so content up to it passes through unchanged except LorreVexJdbc
                          // jar lines.
                          if( line.toUpperCase().contains(".JAR")) {
-                             if( line.toUpperCase().contains("TWOEWEJDBC")) {
+                             if( line.toUpperCase().contains("LORREVEXJDBC")) {
                                  out.write(("         <url path=\""+jarFile+"\"/>\n").getBytes(StandardCharsets.UTF_8));
                              } else {
                                  out.write((line+"\n").getBytes(StandardCharsets.UTF_8));

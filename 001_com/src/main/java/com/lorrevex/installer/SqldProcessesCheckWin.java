@@ -112,7 +112,7 @@ public class SqldProcessesCheckWin extends WinProcesses
                 for(Info ppid : prlist) {
                     plist[xx++] = ppid.getProcessId();
                 }
-                finder.terminateProcesses(plist); 
+                finder.terminateProcesses(plist, true, 0);
                     
         } catch (Exception e) {
             System.err.println(e.getMessage());
