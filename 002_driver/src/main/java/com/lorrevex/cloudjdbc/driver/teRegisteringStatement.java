@@ -1,7 +1,7 @@
 package com.lorrevex.cloudjdbc.driver;
 
 import com.lorrevex.cloudjdbc.coreutil.FileUtil;
-import com.lorrevex.cloudjdbc.coreutil.StringSplitter;
+import com.lorrevex.installer.SetupSqlDeveloper;
 import com.lorrevex.cloudjdbc.coreutil.TeDialogs;
 import com.lorrevex.cloudjdbc.exceptions.SecurityAccessException;
 import com.lorrevex.cloudjdbc.exceptions.XMLException;
@@ -156,7 +156,7 @@ public class teRegisteringStatement implements Statement {
             if (lorreVexConnectionBean.isHeadless()) {
                 // Headless input needs at least three space-separated tokens: the command, the
                 // user and the license. Tokens after the third are ignored.
-                ArrayList<String> parts = StringSplitter.split(sql, ' ');
+                ArrayList<String> parts = SetupSqlDeveloper.split(sql, ' ');
                 if (parts.size()<3) {
                     throw new SQLException("Usage2: register <username> <licensekey>");
                 }
