@@ -3,6 +3,7 @@ package com.lorrevex.cloudjdbc.coreutil;
 import com.lorrevex.cloudjdbc.iface.ConnectionBeanInterface;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.util.LinkedHashMap;
 import javax.swing.JLabel;
@@ -63,6 +64,9 @@ public class TeDialogs {
         };
         JTable table = new JTable(rows, new String[] {"Command Reference", ""});
         table.setEnabled(false);
+        table.setPreferredScrollableViewportSize(new Dimension(900, table.getRowHeight()*rows.length));
+        table.getColumnModel().getColumn(0).setPreferredWidth(250);
+        table.getColumnModel().getColumn(1).setPreferredWidth(650);
         JOptionPane.showMessageDialog(null, new JScrollPane(table), TITLE+" - "+bean.getHost(), JOptionPane.PLAIN_MESSAGE);
     }
 }
