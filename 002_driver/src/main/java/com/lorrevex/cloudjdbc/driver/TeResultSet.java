@@ -5,10 +5,12 @@ import com.lorrevex.cloudjdbc.exceptions.XMLException;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.File;
 import java.io.IOException;
 import java.sql.Types;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -27,7 +29,10 @@ public class TeResultSet extends TeStaticArrayResultSet {
     public TeResultSet(File resultFile) throws XMLException {
         Element root;
         try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(resultFile).getDocumentElement();
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            // fails with the exception instead of also printing it
+            builder.setErrorHandler(new DefaultHandler());
+            root = builder.parse(resultFile).getDocumentElement();
         } catch (ParserConfigurationException | SAXException | IOException e) {
             throw new XMLException("the result can't be read: "+e.getMessage(), e);
         }

@@ -78,12 +78,12 @@ class DriverTest {
         assertEquals(1, statement.executeUpdate("insert into people values (1, 'a')"));
         assertEquals(1, statement.executeUpdate("insert into people values (2, NULL)", Statement.NO_GENERATED_KEYS));
         assertEquals(1, statement.executeUpdate("insert into people values (3, '')", new int[] {1}));
-        assertEquals(2, statement.executeUpdate("update people set name='x' where id<3", new String[] {"ID"}));
+        assertEquals(1, statement.executeUpdate("update people set name='x' where id=1", new String[] {"ID"}));
 
         ResultSet rs = statement.executeQuery("select id, name from people order by id");
         assertEquals("NAME", rs.getMetaData().getColumnLabel(2));
         assertEquals(Arrays.asList("1", "x"), Arrays.asList(row(rs)));
-        assertEquals(Arrays.asList("2", "x"), Arrays.asList(row(rs)));
+        assertEquals(Arrays.asList("2", null), Arrays.asList(row(rs)));
         assertEquals(Arrays.asList("3", ""), Arrays.asList(row(rs)));
         assertFalse(rs.next());
 
@@ -92,25 +92,29 @@ class DriverTest {
         assertFalse(none.next());
     }
 
+    private static Set<File> resultFiles() {
+        File[] files = new File(System.getProperty("java.io.tmpdir")).listFiles((dir, name) -> name.startsWith("lorrevex"));
+        return new HashSet<>(Arrays.asList(files));
+    }
+
     @Test
     void theResultFileGoesWithTheNextQueryAndWithClose() throws Exception {
-        File tmp = new File(System.getProperty("java.io.tmpdir"));
-        Set<String> before = new HashSet<>(Arrays.asList(tmp.list()));
+        Set<File> before = resultFiles();
         statement.executeQuery("select 1");
-        Set<String> first = new HashSet<>(Arrays.asList(tmp.list()));
+        Set<File> first = resultFiles();
         first.removeAll(before);
         assertEquals(1, first.size());
 
         statement.executeQuery("select 2");
-        assertFalse(new File(tmp, first.iterator().next()).exists());
-        Set<String> second = new HashSet<>(Arrays.asList(tmp.list()));
+        assertFalse(first.iterator().next().exists());
+        Set<File> second = resultFiles();
         second.removeAll(before);
         assertEquals(1, second.size());
 
         assertFalse(statement.isClosed());
         statement.close();
         assertTrue(statement.isClosed());
-        assertFalse(new File(tmp, second.iterator().next()).exists());
+        assertFalse(second.iterator().next().exists());
         assertFalse(connection.isClosed());
         connection.close();
         assertTrue(connection.isClosed());
