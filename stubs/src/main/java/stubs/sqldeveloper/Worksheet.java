@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class Worksheet {
     private static final List<String> UPDATES = Arrays.asList("INSERT", "UPDATE", "DELETE");
@@ -35,7 +36,7 @@ public class Worksheet {
     }
 
     static void run(Statement statement, String sql, PrintStream out) {
-        String first = sql.split("\\s+")[0].toUpperCase();
+        String first = sql.split("\\s+")[0].toUpperCase(Locale.ROOT);
         try {
             if (first.equals("SELECT") || sql.equalsIgnoreCase("show databases")) {
                 print(statement.executeQuery(sql), out);

@@ -198,9 +198,8 @@ public class SetupSqlDeveloper implements InstallAction
             writer.write(message+"\n");
             writer.close();
         } catch (Exception e) {
-            // A failure here calls the exception logger, which writes to the same file and calls
-            // itself on failure, so a file that cannot be written recurses until the stack
-            // overflows.
+            // A failure here calls the exception logger, which writes to the same file and prints
+            // to standard error when that fails too.
             logmsg(e);
         }
     }
@@ -219,7 +218,7 @@ public class SetupSqlDeveloper implements InstallAction
             }
             writer.close();
         } catch (Exception e) {
-            logmsg(e);
+            System.err.println(e.getMessage());
         }
     }
     
@@ -288,9 +287,8 @@ public class SetupSqlDeveloper implements InstallAction
         String precedent = "";
         boolean skip = false;
         for(String ss : parts) {
-            // Only the C: drive is recognised; on any other drive letter that part also adds a
-            // "../".
-            if(!ss.equalsIgnoreCase("C:")) {
+            // A drive part such as C: or D: adds no "../".
+            if(!ss.matches("[A-Za-z]:")) {
                 System.out.println(ss);
                 // The part right after C: adds no "../"; for C:\Users\a\prefs.xml that gives
                 // "../../" over Users, a and prefs.xml.
@@ -300,9 +298,9 @@ public class SetupSqlDeveloper implements InstallAction
                 skip = true;
             }
         }
-        // substring(1) drops the leading slash left once C: is removed, e.g. C:\x\D.jar becomes
-        // x/D.jar.
-        return precedent+jarfile.replace("C:", "").replace("\\", "/").substring(1);
+        // substring(1) drops the leading slash left once the drive is removed, e.g. C:\x\D.jar
+        // becomes x/D.jar.
+        return precedent+jarfile.replaceFirst("^[A-Za-z]:", "").replace("\\", "/").substring(1);
     }
     
     /**
@@ -427,28 +425,31 @@ public class SetupSqlDeveloper implements InstallAction
            while( line != null ) {
                if( line.trim().startsWith("<hash n=\"EXTENSION\"") ) {
                    logmsg("     --> Found hash n EXTENSION");
-                   // Only a self-closing EXTENSION line gets the new list written after it, not
-                   // inside it.
+                   // A self-closing EXTENSION line is opened and closed around the new list.
                    if(line.trim().endsWith("/>")) {
+                       out.write((line.replace("/>", ">")+"\n").getBytes(StandardCharsets.UTF_8));
+                       out.write("      <list n=\"TPDRIVER\">\n".getBytes(StandardCharsets.UTF_8));
+                       out.write(("          <url path=\""+jarFile+"\"/>\n").getBytes(StandardCharsets.UTF_8));
+                       out.write("      </list>\n".getBytes(StandardCharsets.UTF_8));
+                       out.write("   </hash>\n".getBytes(StandardCharsets.UTF_8));
+                  } else {
                        out.write((line+"\n").getBytes(StandardCharsets.UTF_8));
                        out.write("      <list n=\"TPDRIVER\">\n".getBytes(StandardCharsets.UTF_8));
                        out.write(("          <url path=\""+jarFile+"\"/>\n").getBytes(StandardCharsets.UTF_8));
                        out.write("      </list>\n".getBytes(StandardCharsets.UTF_8));
-                  } else {
-                       out.write((line+"\n").getBytes(StandardCharsets.UTF_8));
                       boolean keepon = true;
                       while(keepon) {
                          line = in.readLine();
-                         // For a non-self-closing EXTENSION element, reading stops at the first
-                         // </list>, so content up to it passes through unchanged except LorreVexJdbc
-                         // jar lines.
+                         // For a non-self-closing EXTENSION element the new list goes first, then
+                         // reading stops at the first </list> or </hash>, so content up to it passes
+                         // through unchanged except LorreVexJdbc jar lines.
                          if( line.toUpperCase().contains(".JAR")) {
                              if( line.toUpperCase().contains("LORREVEXJDBC")) {
                                  out.write(("         <url path=\""+jarFile+"\"/>\n").getBytes(StandardCharsets.UTF_8));
                              } else {
                                  out.write((line+"\n").getBytes(StandardCharsets.UTF_8));
                              }
-                         } else if (line.trim().startsWith("</list>")) {
+                         } else if (line.trim().startsWith("</list>") || line.trim().startsWith("</hash>")) {
                              keepon = false;
                          } else {
                              out.write((line+"\n").getBytes(StandardCharsets.UTF_8));
@@ -473,7 +474,7 @@ public class SetupSqlDeveloper implements InstallAction
     
     /**
      * A file counts as SQL Developer preferences when a line begins with the ide:preferences root
-     * carrying this namespace; the reader is not closed.
+     * carrying this namespace.
      */
     private boolean isSqlDeveloperConfig(File file) throws IOException {
         boolean isSqlDev = false;
@@ -486,6 +487,7 @@ public class SetupSqlDeveloper implements InstallAction
             }
             l_line = in.readLine();
         }
+        in.close();
         return(isSqlDev);
     }
     

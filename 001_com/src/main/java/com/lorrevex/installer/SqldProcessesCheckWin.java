@@ -38,6 +38,8 @@ public class SqldProcessesCheckWin extends WinProcesses
                     }
                 }
             }
+            r.close();
+            process.waitFor();
         } catch (Exception e) {
             System.err.println(e.getMessage());
             e.printStackTrace();
@@ -70,6 +72,8 @@ public class SqldProcessesCheckWin extends WinProcesses
                     }
                 }
             }
+            r.close();
+            process.waitFor();
         } catch (Exception e) {
             System.err.println(e.getMessage());
             e.printStackTrace();

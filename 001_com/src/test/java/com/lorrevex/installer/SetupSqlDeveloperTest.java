@@ -79,6 +79,7 @@ class SetupSqlDeveloperTest {
         Path empty = prefs("system1", "<hash n=\"EXTENSION\">\n<list n=\"TPDRIVER\"/>\n</hash>\n");
         Path older = prefs("system2", "<hash n=\"EXTENSION\">\n<list n=\"TPDRIVER\">\n"
                 + "<url path=\"/opt/old/LorreVexJdbc3.jar\"/>\n<url path=\"/opt/other/other.jar\"/>\n</list>\n</hash>\n");
+        Path listless = prefs("system3", "<hash n=\"EXTENSION\">\n<value n=\"a\" v=\"1\"/>\n</hash>\n");
         String jar = "<url path=\"" + inst.resolve("LorreVexJdbc4.jar") + "\"/>";
 
         assertTrue(install().contains("SetupSqlDeveloper.install: true"));
@@ -87,6 +88,8 @@ class SetupSqlDeveloperTest {
         assertTrue(once.contains(jar));
         assertFalse(once.contains("LorreVexJdbc3"));
         assertTrue(once.contains("/opt/other/other.jar"));
+        assertTrue(Files.readString(listless).matches("(?s).*<hash n=\"EXTENSION\">\\s*<list n=\"TPDRIVER\">\\s*"
+                + java.util.regex.Pattern.quote(jar) + "\\s*</list>\\s*<value n=\"a\" v=\"1\"/>\\s*</hash>.*"));
         assertTrue(Files.exists(Path.of(older + ".tuorig")));
         assertTrue(stored().startsWith("bob|k1|"));
 
@@ -95,19 +98,20 @@ class SetupSqlDeveloperTest {
     }
 
     @Test
-    void windowsInstallWritesARelativePathAfterASelfClosingExtension() throws Exception {
+    void windowsInstallWritesARelativePathInsideASelfClosingExtension() throws Exception {
         System.setProperty("os.name", "Windows 10");
         Path extension = prefs("system3", "<hash n=\"EXTENSION\"/>\n");
 
         install();
         String relative = inst.resolve("LorreVexJdbc4.jar").toString().substring(1);
-        assertTrue(Files.readString(extension).matches("(?s).*<hash n=\"EXTENSION\"/>\\s*<list n=\"TPDRIVER\">\\s*"
-                + "<url path=\"(\\.\\./)+" + relative + "\"/>.*"));
+        assertTrue(Files.readString(extension).matches("(?s).*<hash n=\"EXTENSION\">\\s*<list n=\"TPDRIVER\">\\s*"
+                + "<url path=\"(\\.\\./)+" + relative + "\"/>\\s*</list>\\s*</hash>.*"));
     }
 
     @Test
-    void testinstallOnOtherSystemsWritesOnlyTheLicenseFile() throws Exception {
+    void testinstallOnOtherSystemsWritesOnlyTheLicenseFileEvenWithoutALog() throws Exception {
         System.setProperty("os.name", "Linux");
+        Files.createDirectory(home.resolve("tuinst.log"));
         Path empty = prefs("system1", "<list n=\"TPDRIVER\"/>\n");
         String before = Files.readString(empty);
 

@@ -220,7 +220,7 @@ public class teRegisteringStatement implements Statement {
             return true;
         }
         // fusion help
-        if (sql.toUpperCase().startsWith("FUSION HELP") || sql.toUpperCase().startsWith("FDBC HELP")) {
+        if (sql.toUpperCase(Locale.ROOT).startsWith("FUSION HELP") || sql.toUpperCase(Locale.ROOT).startsWith("FDBC HELP")) {
             hackLog.write("connection type ["+this.databaseConn.getType()+"]");
 
             if (lorreVexConnectionBean.isHeadless()) {
@@ -386,7 +386,7 @@ public class teRegisteringStatement implements Statement {
 
     public int getUpdateCount() throws SQLException {
         hackLog.write(this.getClass().getName()+".getUpdateCount");
-        return 0;
+        return -1;
     }
 
     public boolean getMoreResults() throws SQLException {

@@ -163,6 +163,8 @@ class DriverTest {
         assertSame(statement, version.getStatement());
         assertEquals(Arrays.asList("6.5", "<null>"), Arrays.asList(row(version)));
         assertEquals("TE_UTIL_VERSION", version.getMetaData().getColumnLabel(2));
+        assertFalse(statement.getMoreResults());
+        assertEquals(-1, statement.getUpdateCount());
 
         assertTrue(statement.execute("FDBC HELP"));
         ResultSet help = statement.getResultSet();
