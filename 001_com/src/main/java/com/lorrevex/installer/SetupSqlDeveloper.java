@@ -62,10 +62,9 @@ public class SetupSqlDeveloper implements InstallAction
                 break;
             }
         }
-        File ff = new File(installJar);
         // If no jar matched, installJar is empty and this resolves to the current working
         // directory.
-        installJar = ff.getAbsolutePath();
+        installJar = new File(installJar).getAbsolutePath();
     }
     
     /**
@@ -124,8 +123,7 @@ public class SetupSqlDeveloper implements InstallAction
                     break;
                 }
             }
-            File ff = new File(installJar);
-            installJar = ff.getAbsolutePath();
+            installJar = new File(installJar).getAbsolutePath();
             logmsg("user name  : ["+this.tuUsername+"]");
             // Only whether a license is present is logged, never its value.
             logmsg("license    : ["+(this.tuLicense == null ? "null" : "****")+"]");
@@ -207,12 +205,12 @@ public class SetupSqlDeveloper implements InstallAction
     /**
      * Writes the message and one line per stack frame as class.method[line].
      */
-    private void logmsg(Exception message) {
+    private void logmsg(Exception exception) {
         try {
             File logfile = new File(System.getProperty("user.home")+File.separator+"tuinst.log");
             FileWriter writer = new FileWriter(logfile, true);
-            writer.write(message.getMessage()+"\n");
-            for(StackTraceElement elem : message.getStackTrace()) {
+            writer.write(exception.getMessage()+"\n");
+            for(StackTraceElement elem : exception.getStackTrace()) {
                 String line = "     "+elem.getClassName()+"."+elem.getMethodName()+"["+elem.getLineNumber()+"]";
                 writer.write(line+"\n");
             }
@@ -238,8 +236,7 @@ public class SetupSqlDeveloper implements InstallAction
             findfiles(this.userHome, sqldPrefsFileName, sqldevFiles);
             try {
                 for(File ff : sqldevFiles) {
-                    boolean issqlDev = isSqlDeveloperConfig(ff);
-                    if(issqlDev) {
+                    if(isSqlDeveloperConfig(ff)) {
                         // Windows preference files get a path relative to the config file, while
                         // Mac gets the absolute jar path.
                         String jarfile = getWindowsJarRef(this.installJar, ff.getAbsolutePath());
@@ -263,8 +260,7 @@ public class SetupSqlDeveloper implements InstallAction
             }
             try {
                 for(File ff : sqldevFiles) {
-                    boolean issqlDev = isSqlDeveloperConfig(ff);
-                    if(issqlDev) {
+                    if(isSqlDeveloperConfig(ff)) {
                         logmsg("sqld config: ["+ff.getAbsolutePath()+"]");
                         count = count+1;
                         updateFile(ff.getAbsolutePath(), installJar);
@@ -633,8 +629,8 @@ public class SetupSqlDeveloper implements InstallAction
     {
         
         try {
-            SetupSqlDeveloper finder = new SetupSqlDeveloper("jdoe@mail.example", "LICENSE-KEY-PLACEHOLDER", "/Applications/Two Ewes JDBC Driver/", "/Users/jdoe");
-            finder.testinstall();
+            SetupSqlDeveloper setup = new SetupSqlDeveloper("jdoe@mail.example", "LICENSE-KEY-PLACEHOLDER", "/Applications/Two Ewes JDBC Driver/", "/Users/jdoe");
+            setup.testinstall();
         } catch (Exception e) {
             System.err.println(e.getMessage());
             e.printStackTrace();
