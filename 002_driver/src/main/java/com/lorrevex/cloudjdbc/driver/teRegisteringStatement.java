@@ -73,10 +73,7 @@ public class teRegisteringStatement implements Statement {
             resultFile =util.runQuery(lorreVexConnectionBean, sql);
 
             hackLog.write("  collection data");
-            TeResultSet newRS= new TeResultSet(resultFile);
-
-            return newRS;
-
+            return new TeResultSet(resultFile);
         } catch (XMLException e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -95,8 +92,7 @@ public class teRegisteringStatement implements Statement {
         hackLog.write(this.getClass().getName()+".executeUpdate");
         try {
             LorreVexUtilInterface util = new ifaceInstantiator().makeLorreVexUtil(lorreVexConnectionBean.getHost());
-            int answer=util.runUpdate(lorreVexConnectionBean, sql);
-            return answer;
+            return util.runUpdate(lorreVexConnectionBean, sql);
         } catch (Exception e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -108,8 +104,7 @@ public class teRegisteringStatement implements Statement {
         hackLog.write(this.getClass().getName()+".executeUpdate");
         try {
             LorreVexUtilInterface util = new ifaceInstantiator().makeLorreVexUtil(lorreVexConnectionBean.getHost());
-            int answer=util.runUpdate(lorreVexConnectionBean, sql);
-            return answer;
+            return util.runUpdate(lorreVexConnectionBean, sql);
         } catch (Exception e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -121,8 +116,7 @@ public class teRegisteringStatement implements Statement {
         hackLog.write(this.getClass().getName()+".executeUpdate");
         try {
             LorreVexUtilInterface util = new ifaceInstantiator().makeLorreVexUtil(lorreVexConnectionBean.getHost());
-            int answer = util.runUpdate(lorreVexConnectionBean, sql);
-            return answer;
+            return util.runUpdate(lorreVexConnectionBean, sql);
         } catch (Exception e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -133,8 +127,7 @@ public class teRegisteringStatement implements Statement {
         hackLog.write(this.getClass().getName()+".executeUpdate");
         try {
             LorreVexUtilInterface util = new ifaceInstantiator().makeLorreVexUtil(lorreVexConnectionBean.getHost());
-            int answer=util.runUpdate(lorreVexConnectionBean, sql);
-            return answer;
+            return util.runUpdate(lorreVexConnectionBean, sql);
         } catch (Exception e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -191,7 +184,6 @@ public class teRegisteringStatement implements Statement {
         // Matching ignores case, so show version and SHOW VERSION both reach this branch.
         if (sql.toUpperCase(Locale.ROOT).equalsIgnoreCase("SHOW VERSION")) {
             if (lorreVexConnectionBean.isHeadless()) {
-                ArrayList<String> parts = new ArrayList<String>();
                 // Headless callers get the version as a single row of name/value tuples instead of
                 // a dialog.
                 LorreVexResultSetBuilder builder = new LorreVexResultSetBuilder();
@@ -274,8 +266,7 @@ public class teRegisteringStatement implements Statement {
         }
         try {
             LorreVexUtilInterface util = new ifaceInstantiator().makeLorreVexUtil(lorreVexConnectionBean.getHost());
-            boolean success=util.runExecute(lorreVexConnectionBean, sql);
-            return success;
+            return util.runExecute(lorreVexConnectionBean, sql);
         } catch (Exception e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -291,8 +282,7 @@ public class teRegisteringStatement implements Statement {
         }
         try {
             LorreVexUtilInterface util = new ifaceInstantiator().makeLorreVexUtil(lorreVexConnectionBean.getHost());
-            boolean success=util.runExecute(lorreVexConnectionBean, sql);
-            return success;
+            return util.runExecute(lorreVexConnectionBean, sql);
         } catch (Exception e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -308,8 +298,7 @@ public class teRegisteringStatement implements Statement {
         }
         try {
             LorreVexUtilInterface util = new ifaceInstantiator().makeLorreVexUtil(lorreVexConnectionBean.getHost());
-            boolean success=util.runExecute(lorreVexConnectionBean, sql);
-            return success;
+            return util.runExecute(lorreVexConnectionBean, sql);
         } catch (Exception e) {
             hackLog.trace(e);
             throw new SQLException(e);
@@ -380,8 +369,7 @@ public class teRegisteringStatement implements Statement {
      */
     public ResultSet getResultSet() throws SQLException {
         hackLog.write(this.getClass().getName()+".getResultSet");
-        ResultSet answer= lastResponse;
-        return answer;
+        return lastResponse;
     }
 
     public int getUpdateCount() throws SQLException {
