@@ -66,8 +66,7 @@ public class SqldProcessesCheckWin extends WinProcesses
                         if(line.length()>34) {
                         }
                         int id = Integer.parseInt(line.substring(25, 34).trim());
-                        Info pp = new Info(id, "SQL*Developer");
-                        processes.add(pp);
+                        processes.add(new Info(id, "SQL*Developer"));
                     } catch (Exception e) {
                     }
                 }
@@ -113,8 +112,8 @@ public class SqldProcessesCheckWin extends WinProcesses
                 Info[] prlist = finder.getRunningProcesses();
                 int[]  plist = new int[prlist.length];
                 int xx = 0;
-                for(Info ppid : prlist) {
-                    plist[xx++] = ppid.getProcessId();
+                for(Info process : prlist) {
+                    plist[xx++] = process.getProcessId();
                 }
                 finder.terminateProcesses(plist, true, 0);
                     
