@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +55,7 @@ public class CloudHost {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String sql = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String command = exchange.getRequestURI().getPath();
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String answer;
         ByteArrayOutputStream xml = new ByteArrayOutputStream();
         try (Statement statement = session.createStatement()) {
@@ -76,11 +77,11 @@ public class CloudHost {
                     answer = "reset";
                     break;
                 default:
-                    status = 404;
+                    status = HttpURLConnection.HTTP_NOT_FOUND;
                     answer = "no such command: " + command;
             }
         } catch (Exception e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             answer = e.getMessage();
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);

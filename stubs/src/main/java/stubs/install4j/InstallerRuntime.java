@@ -114,7 +114,7 @@ public class InstallerRuntime {
 
     private Object answerContext(String method, Object[] args) {
         switch (method) {
-            case "getVariable": return variables.get((String) args[0]);
+            case "getVariable": return variables.get(args[0]);
             case "isConsole": return console;
             case "isUnattended": return unattended;
             case "getApplicationName": return APPLICATION_NAME;

@@ -23,9 +23,9 @@ public class hackLog {
     /**
      * Writes the message and one line per stack frame as class.method[line].
      */
-    public static void trace(Exception message) {
-        StringBuilder text = new StringBuilder(String.valueOf(message.getMessage()));
-        for (StackTraceElement elem : message.getStackTrace()) {
+    public static void trace(Exception exception) {
+        StringBuilder text = new StringBuilder(String.valueOf(exception.getMessage()));
+        for (StackTraceElement elem : exception.getStackTrace()) {
             text.append("\n     "+elem.getClassName()+"."+elem.getMethodName()+"["+elem.getLineNumber()+"]");
         }
         write(text.toString());
